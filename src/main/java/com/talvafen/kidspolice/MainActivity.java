@@ -65,6 +65,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         recordBut.setOnClickListener(this);
 
         buttonClick = MediaPlayer.create(this,R.raw.buttonclick);
+
+        showAdsAlert();
     }
 
     private void loadBanner() {

@@ -155,10 +155,11 @@ public class Records extends AppCompatActivity {
 
                             case 2 :
                                 // The file is deleted first. Its entry is then removed from
-                                // alFiles and the adapter together, so later positions still line
-                                // up.
+                                // alFiles, the playlist and the adapter together, so later
+                                // positions still line up.
                                 alFiles.get(position).delete();
                                 alFiles.remove(position);
+                                jcplayerView.getMyPlaylist().remove(position);
                                 listAdapter.remove(listAdapter.getItem(position));
                                 listView.invalidateViews();
                                 break;
