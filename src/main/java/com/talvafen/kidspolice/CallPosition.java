@@ -142,10 +142,11 @@ public class CallPosition extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         if (mediaRecorder != null) {
-            // The recorder is stopped only while micOnOff is still true; the in-call decline and
-            // conversation-end paths clear it so stop() does not run twice.
+            // The recorder is stopped only while micOnOff is still true; every path that stops it
+            // clears it, so stop() does not run twice.
             if (micOnOff) {
                 mediaRecorder.stop();
+                micOnOff = false;
             }
         }
         if (tempMP != null) {
@@ -167,6 +168,7 @@ public class CallPosition extends AppCompatActivity implements View.OnClickListe
         // declinePressed is set by every path that has already scheduled MainActivity, which keeps
         // onStop from opening it a second time.
         if ((declinePressed == false)) {
+            declinePressed = true;
             declineButtonClick();
             // cancel timer
             timer.cancel();
@@ -187,6 +189,22 @@ public class CallPosition extends AppCompatActivity implements View.OnClickListe
 
 
         super.onStop();
+    }
+
+    // The call's players and recorder are released with the screen.
+    @Override
+    protected void onDestroy() {
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
+        if (tempMP != null) {
+            tempMP.release();
+        }
+        if (conversationMP != null) {
+            conversationMP.release();
+        }
+        buttonClickUniversalSound.release();
+        super.onDestroy();
     }
 
     //when user click one of the two buttons take or decline
@@ -256,8 +274,14 @@ public class CallPosition extends AppCompatActivity implements View.OnClickListe
 
     //when decline call button is press
     public void declineButtonClick() {
-        // A new player is created for every call and is never released.
+        // A new player is created for every call and releases itself when the sound ends.
         MediaPlayer mp = MediaPlayer.create(CallPosition.this, R.raw.declinecallsound);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
         //Change decline color
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -296,6 +320,11 @@ public class CallPosition extends AppCompatActivity implements View.OnClickListe
         }
         callDetailLayout.setBackgroundColor(Color.rgb(233, 71, 59));
         callStatusText.setText(R.string.stopCall);
+
+        // The mic mute is system-wide, so a mute set during the call is undone when it ends.
+        if (micImageOnOff) {
+            controlMic(false);
+        }
 
         // now timer to make the app finish after 3 seccond
         Timer timer2 = new Timer();
@@ -504,6 +533,8 @@ public class CallPosition extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Bla", "blo");
+            // Nothing is recording, so the end of the call must not stop the recorder.
+            micOnOff = false;
         }
 
     }

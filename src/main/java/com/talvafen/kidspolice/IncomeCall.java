@@ -277,7 +277,7 @@ public class IncomeCall extends AppCompatActivity implements View.OnClickListene
             my_spinner.setDownArrowTintColor(Color.RED);
             spinnerError = true;
             FancyToast.makeText(IncomeCall.this, "\u05d0\u05e0\u05d0 \u05d1\u05d7\u05e8/\u05d9 \u05e1\u05d9\u05d1\u05d4!", FancyToast.LENGTH_LONG, FancyToast.ERROR, false).show();
-        } else {
+        } else if (buttonEnable) { // a video closed before it completed does not start the call
             //Make the button not available
             buttonEnable = false;
 
@@ -322,6 +322,7 @@ public class IncomeCall extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         mRewardedVideoAd.destroy(this);
+        buttonClickSound.release();
         super.onDestroy();
     }
 

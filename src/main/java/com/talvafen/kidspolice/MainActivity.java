@@ -129,6 +129,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         officerSiren.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        officerSiren.release();
+        buttonClick.release();
+        super.onDestroy();
+    }
+
     private void showAdsAlert() {
 
         LovelyInfoDialog lovelyInfoDialog = new LovelyInfoDialog(this);

@@ -261,13 +261,12 @@ public class TimeCall extends AppCompatActivity  implements View.OnClickListener
         // From KitKat on, set() may be deferred, so setExact is used to keep the chosen time.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
-            // The delay is int arithmetic: 5 minutes gives 300000 ms. It stays exact up to 35791
-            // minutes, which is 2147460000 ms.
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis()+(numOfMinutes* 60000)), pendingIntent);
+            // The delay is long arithmetic: 5 minutes gives 300000 ms.
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis()+(numOfMinutes* 60000L)), pendingIntent);
         }
         else
         {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis()+(numOfMinutes* 60000)), pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis()+(numOfMinutes* 60000L)), pendingIntent);
         }
 
         FancyToast.makeText(this,"השיחה תבוצע בעוד "+numOfMinutes + " דקות" ,
@@ -279,6 +278,7 @@ public class TimeCall extends AppCompatActivity  implements View.OnClickListener
             @Override
             public void run() {
                 TimeCall.this.finish();
+                timer.cancel();
             }
         };
         timer.schedule(task,2500);
@@ -340,8 +340,8 @@ public class TimeCall extends AppCompatActivity  implements View.OnClickListener
     @Override
     public void onRewardedVideoAdClosed() {
 
-        // This is the same validation as tapping approve. After the video closes, a complete form
-        // is scheduled without another tap.
+        // This is the same validation as tapping approve. After a completed video closes, a
+        // complete form is scheduled without another tap.
         if(my_spinner.getSelectedItemPosition() == -1){
 
             shakeAnimation();
@@ -363,7 +363,7 @@ public class TimeCall extends AppCompatActivity  implements View.OnClickListener
 
         }
 
-        else{
+        else if(buttonEnable){
             buttonEnable = false;
             pendingAlarm();
         }
@@ -418,6 +418,7 @@ public class TimeCall extends AppCompatActivity  implements View.OnClickListener
     @Override
     public void onDestroy() {
         mRewardedVideoAd.destroy(this);
+        buttonClickSound.release();
         super.onDestroy();
     }
 

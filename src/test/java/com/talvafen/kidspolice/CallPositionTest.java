@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +39,25 @@ public class CallPositionTest {
     @Before
     public void setUp() {
         Screens.hostMedia();
+    }
+
+    /** The device's part when recording can't start: start fails and stop refuses an unstarted recorder. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new RuntimeException("start failed");
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException("not recording");
+            }
+            super.stop();
+        }
     }
 
     private ActivityController<CallPosition> call(String details, int why, boolean mic, String gender) {
@@ -147,6 +169,10 @@ public class CallPositionTest {
         mic.performClick();
         assertEquals(R.drawable.ic_mic_off_black_24dp, shadowOf(mic.getDrawable()).getCreatedFromResId());
         assertFalse(audio.isMicrophoneMute());
+
+        mic.performClick();
+        activity.findViewById(R.id.declineCallInsideCall).performClick();
+        assertFalse(audio.isMicrophoneMute());
     }
 
     @Test
@@ -161,6 +187,14 @@ public class CallPositionTest {
 
         activity.findViewById(R.id.declineCallInsideCall).performClick();
         assertNotEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        assertEnded(activity);
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void recordingThatCannotStartStillEndsTheCall() throws InterruptedException {
+        CallPosition activity = call("IncomeCall", 0, true, "boy").get();
+        activity.findViewById(R.id.declineCallInsideCall).performClick();
         assertEnded(activity);
     }
 }

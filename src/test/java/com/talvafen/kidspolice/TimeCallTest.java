@@ -95,6 +95,7 @@ public class TimeCallTest {
         assertEquals(ERROR, Screens.colorOf(Screens.latestToast()));
         Screens.pickReason(spinner, 1);
         minutes.setText("2");
+        activity.onRewardedVideoCompleted();
         activity.onRewardedVideoAdClosed();
         assertEquals(1, shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent().getIntExtra("Why", -1));
     }
