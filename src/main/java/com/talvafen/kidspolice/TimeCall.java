@@ -145,8 +145,8 @@ public class TimeCall extends AppCompatActivity  implements View.OnClickListener
                         micOn = true;
                     }
                     else {
-                        comeMicBut.setBorderColor(-65536);
-                        comeMicBut.setBackgroundColor(-65536);
+                        comeMicBut.setBorderColor(Color.RED);
+                        comeMicBut.setBackgroundColor(Color.RED);
                         micOn = false;
                     }
                 }
@@ -160,16 +160,16 @@ public class TimeCall extends AppCompatActivity  implements View.OnClickListener
                     if (my_spinner.getSelectedItemPosition() == -1) {
 
                         shakeAnimation();
-                        my_spinner.setHintTextColor(-65536);
-                        my_spinner.setDownArrowTintColor(-65536);
+                        my_spinner.setHintTextColor(Color.RED);
+                        my_spinner.setDownArrowTintColor(Color.RED);
                         FancyToast.makeText(this, "אנא בחר/י סיבה!", FancyToast.LENGTH_SHORT, FancyToast.ERROR,  false).show();
                         spinnerError = true;
                     }
                     else if (numOfMin.getText().toString().length() == 0 ){
                         shakeAnimation();
-                        numOfMin.setHintTextColor(-65536);
+                        numOfMin.setHintTextColor(Color.RED);
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            numOfMin.setBackgroundTintList(ColorStateList.valueOf(-65536));
+                            numOfMin.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
                         }
                         noTime = true;
                         FancyToast.makeText(this, "אנא הזן/י דקות!", FancyToast.LENGTH_SHORT, FancyToast.ERROR,  false).show();
@@ -317,11 +317,11 @@ public class TimeCall extends AppCompatActivity  implements View.OnClickListener
                 // WRITE_EXTERNAL_STORAGE.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    FancyToast.makeText(this,"כעת אפשר להקליט שיחות" , 0,FancyToast.SUCCESS,false).show();
+                    FancyToast.makeText(this,"כעת אפשר להקליט שיחות" , FancyToast.LENGTH_SHORT,FancyToast.SUCCESS,false).show();
 
                 } else {
 
-                    FancyToast.makeText(this,"לא נמצאו הרשאות" , 0,FancyToast.ERROR,false).show();
+                    FancyToast.makeText(this,"לא נמצאו הרשאות" , FancyToast.LENGTH_SHORT,FancyToast.ERROR,false).show();
                 }
                     break;
         }
@@ -345,8 +345,8 @@ public class TimeCall extends AppCompatActivity  implements View.OnClickListener
         if(my_spinner.getSelectedItemPosition() == -1){
 
             shakeAnimation();
-            my_spinner.setHintTextColor(-65536);
-            my_spinner.setDownArrowTintColor(-65536);
+            my_spinner.setHintTextColor(Color.RED);
+            my_spinner.setDownArrowTintColor(Color.RED);
             FancyToast.makeText(this, "אנא בחר/י סיבה!", FancyToast.LENGTH_SHORT, FancyToast.ERROR,  false).show();
             spinnerError = true;
 
@@ -354,9 +354,9 @@ public class TimeCall extends AppCompatActivity  implements View.OnClickListener
 
         else if(numOfMin.getText().toString().length() == 0 ){
             shakeAnimation();
-            numOfMin.setHintTextColor(-65536);
+            numOfMin.setHintTextColor(Color.RED);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                numOfMin.setBackgroundTintList(ColorStateList.valueOf(-65536));
+                numOfMin.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
             }
             noTime = true;
             FancyToast.makeText(this, "אנא הזן/י דקות!", FancyToast.LENGTH_SHORT, FancyToast.ERROR,  false).show();
