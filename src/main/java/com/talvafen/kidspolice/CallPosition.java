@@ -80,15 +80,15 @@ public class CallPosition extends AppCompatActivity implements View.OnClickListe
 
 
         //define buttons
-        takeCallBut = (ImageButton) findViewById(R.id.takeCall);
-        declineCallBut = (ImageButton) findViewById(R.id.declineCall);
-        callButtonsLayout = (LinearLayout) findViewById(R.id.callButtonsLayout);
-        callDetailLayout = (LinearLayout) findViewById(R.id.callDetailLayout);
+        takeCallBut = findViewById(R.id.takeCall);
+        declineCallBut = findViewById(R.id.declineCall);
+        callButtonsLayout = findViewById(R.id.callButtonsLayout);
+        callDetailLayout = findViewById(R.id.callDetailLayout);
 
-        callStatusText = (TextView) findViewById(R.id.callStatusText);
+        callStatusText = findViewById(R.id.callStatusText);
 
-        takeCallButtonLayout = (LinearLayout) findViewById(R.id.takeCalButtonLayout);
-        declineCallInsideCall = (ImageButton) findViewById(R.id.declineCallInsideCall);
+        takeCallButtonLayout = findViewById(R.id.takeCalButtonLayout);
+        declineCallInsideCall = findViewById(R.id.declineCallInsideCall);
 
         buttonClickUniversalSound = MediaPlayer.create(CallPosition.this, R.raw.buttonclick);
         declineCallInsideCall.setOnClickListener(this);
@@ -167,7 +167,7 @@ public class CallPosition extends AppCompatActivity implements View.OnClickListe
 
         // declinePressed is set by every path that has already scheduled MainActivity, which keeps
         // onStop from opening it a second time.
-        if ((declinePressed == false)) {
+        if (declinePressed == false) {
             declinePressed = true;
             declineButtonClick();
             // cancel timer
@@ -450,8 +450,8 @@ public class CallPosition extends AppCompatActivity implements View.OnClickListe
     public void onOffSpeakerAndMike(View view) {
 
         buttonClickUniversalSound.start();
-        ImageView speakerImage = (ImageView) findViewById(R.id.speakerImage);
-        ImageView stopMicImage = (ImageView) findViewById(R.id.stopMicImage);
+        ImageView speakerImage = findViewById(R.id.speakerImage);
+        ImageView stopMicImage = findViewById(R.id.stopMicImage);
         switch (view.getId()) {
             //speaker
             case R.id.speakerImage:

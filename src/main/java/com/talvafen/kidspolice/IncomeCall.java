@@ -68,7 +68,7 @@ public class IncomeCall extends AppCompatActivity implements View.OnClickListene
 
         //-------------Advertisements in income call screen-------
         //Banner Ad
-        mAdView = (AdView) findViewById(R.id.adViewBannerIncome);
+        mAdView = findViewById(R.id.adViewBannerIncome);
         AdRequest adRequest1 = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest1);
@@ -88,13 +88,13 @@ public class IncomeCall extends AppCompatActivity implements View.OnClickListene
         }
 
         //Define Buttons
-        incomeCallButton = (ImageButton) findViewById(R.id.incomeCallButton);
-        incomeRecordButton = (FancyButton) findViewById(R.id.recordIncomeCall);
+        incomeCallButton = findViewById(R.id.incomeCallButton);
+        incomeRecordButton = findViewById(R.id.recordIncomeCall);
         //define spinner
-        my_spinner = (AwesomeSpinner) findViewById(R.id.my_spinner);
-        allViews = (LinearLayout) findViewById(R.id.allViews);
+        my_spinner = findViewById(R.id.my_spinner);
+        allViews = findViewById(R.id.allViews);
         buttonClickSound = MediaPlayer.create(this, R.raw.buttonclick);
-        genderSelect = (RadioGroup) findViewById(R.id.radioGroup);
+        genderSelect = findViewById(R.id.radioGroup);
 
         //set onclick event
         incomeCallButton.setOnClickListener(this);

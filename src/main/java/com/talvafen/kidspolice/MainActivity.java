@@ -46,16 +46,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         // The banner AdView is built in code rather than in the layout, so its adaptive size can
         // be set before the first request.
-        adContainer = (FrameLayout) findViewById(R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
         adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adContainer.addView(adView);
         loadBanner();
 
-        callNowBut = (FancyButton)findViewById(R.id.callNow);
-        callLaterBut = (FancyButton)findViewById(R.id.callLater);
-        recordBut = (FancyButton)findViewById(R.id.recordBut);
-        policeOfficerImage = (ImageView)findViewById(R.id.policeOfficer);
+        callNowBut = findViewById(R.id.callNow);
+        callLaterBut = findViewById(R.id.callLater);
+        recordBut = findViewById(R.id.recordBut);
+        policeOfficerImage = findViewById(R.id.policeOfficer);
         officerSiren = MediaPlayer.create(this,R.raw.policesiren);
 
         animateOfficer();

@@ -63,7 +63,7 @@ public class Records extends AppCompatActivity {
             public void run() {
                 recordsDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/policekidsrecords");
                 ArrayList <String> listArray = new ArrayList<>();
-                jcplayerView= (JcPlayerView)findViewById(R.id.jcplayer);
+                jcplayerView= findViewById(R.id.jcplayer);
                 ArrayList<JcAudio> jcAudios = new ArrayList<>();
 
                 // A missing folder is only created. In that case alFiles stays unassigned and the
@@ -85,7 +85,7 @@ public class Records extends AppCompatActivity {
                         jcplayerView.initWithTitlePlaylist(jcAudios, "משטרת הילדים הקלטות");
                     }
                 }
-                listView = (SwipeMenuListView)findViewById(R.id.listView);
+                listView = findViewById(R.id.listView);
                 listAdapter = new ArrayAdapter(Records.this,R.layout.customlistlook,R.id.textViewItem,listArray);
                 listView.setAdapter(listAdapter);
 

@@ -87,13 +87,13 @@ public class TimeCall extends AppCompatActivity  implements View.OnClickListener
             window.setStatusBarColor(Color.rgb(81,165,57));
         }
 
-        my_spinner = (AwesomeSpinner)findViewById(R.id.customSpinner2);
-        numOfMin = (EditText)findViewById(R.id.howMuchMin);
-        allViewsCome = (LinearLayout)findViewById(R.id.allViewsCome);
-        comeMicBut = (FancyButton)findViewById(R.id.comeMicBut);
-        approveCallBut = (FancyButton)findViewById(R.id.approveCall);
+        my_spinner = findViewById(R.id.customSpinner2);
+        numOfMin = findViewById(R.id.howMuchMin);
+        allViewsCome = findViewById(R.id.allViewsCome);
+        comeMicBut = findViewById(R.id.comeMicBut);
+        approveCallBut = findViewById(R.id.approveCall);
         buttonClickSound = MediaPlayer.create(this,R.raw.buttonclick);
-        genderSelect = (RadioGroup)findViewById(R.id.radioGroup2);
+        genderSelect = findViewById(R.id.radioGroup2);
 
         my_spinner.setOnSpinnerItemClickListener(this);
         comeMicBut.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class TimeCall extends AppCompatActivity  implements View.OnClickListener
     }
 
     public void defineSpinner(){
-        my_spinner.setHintTextColor((Color.rgb(81, 165, 57)));
+        my_spinner.setHintTextColor(Color.rgb(81, 165, 57));
         my_spinner.setSelectedItemHintColor(Color.rgb(81, 165, 57));
         my_spinner.setDownArrowTintColor(Color.rgb(81, 165, 57));
 
